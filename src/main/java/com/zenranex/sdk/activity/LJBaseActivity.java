@@ -18,8 +18,11 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenranex.sdk.common.GlobalData;
+import com.zenranex.sdk.common.LJState;
 import com.zenranex.sdk.common.LJUserCollection;
 import com.zenranex.sdk.common.LJUserInfo;
+import com.zenranex.sdk.server.LJReqMsg;
+import com.zenranex.sdk.server.LoginRsp;
 import com.zenranex.sdk.util.AF;
 import com.zenranex.sdk.util.AppUtils;
 import com.zenranex.sdk.util.ProgressUtils;
@@ -54,6 +57,7 @@ public class LJBaseActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setScreenOrientation();
         super.onCreate(savedInstanceState);
+        initUserData();
         if ("".equals(GlobalData.getInstance().getMessageFileName())
                 && !"".equals(getUserData("lj_uid"))) {
             GlobalData.getInstance().setMessageFileName(
@@ -67,8 +71,6 @@ public class LJBaseActivity extends Activity {
         setVersion();
 
         getWindow().setFormat(PixelFormat.RGBA_8888);
-
-        initUserData();
 
         setFinishOnTouchOutside();
     }
@@ -156,6 +158,18 @@ public class LJBaseActivity extends Activity {
 
         // Without this the preference changes above stay in memory and are lost.
         updateUserData();
+    }
+
+    /**
+     * 登录成功后保存账户信息、读取消息并记为已登录
+     */
+    public void saveLogin(LoginRsp rsp) {
+        updateUserInfo(rsp.accountName, rsp.token, rsp.isBind, rsp.uid, rsp.userType,
+                AF.baseDecode(rsp.nickname), rsp.mobile, rsp.isbindemail, rsp.email);
+        GlobalData.getInstance().setMessageFileName(rsp.uid + ".cfg");
+        new LJReqMsg(mAct).doReq(rsp.token, "1");
+        LJState.getInstance().setState(3);
+        LJState.getInstance().setUtype(Integer.parseInt(rsp.userType));
     }
 
     /**

@@ -231,6 +231,7 @@ public class LJLoginActivity extends LJBaseActivity implements HttpRequestResult
 						Integer.parseInt(rsp.userType));
 				
 				LJCallbackListener.finishLoginProcess(rsp.code);
+				mAct.finish();
 			}else if (rsp.code == ERROR_ACCOUNT_NO_EXISTS) {
 				Toast.makeText(this, "账户不存在", Toast.LENGTH_SHORT).show();
 			}else if (rsp.code == ERROR_PASSWORD_ERROR) {

@@ -1,0 +1,6 @@
+package com.zenranex.sdk.server;
+
+public class FindVerifyCVodeReq {
+	public String accountname;
+	public String bind;
+}

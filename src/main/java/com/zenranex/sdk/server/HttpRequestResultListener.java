@@ -1,0 +1,5 @@
+package com.zenranex.sdk.server;
+
+public interface HttpRequestResultListener {
+	void onHttpRequestResult(Object result);
+}

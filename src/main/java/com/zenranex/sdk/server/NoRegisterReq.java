@@ -1,0 +1,6 @@
+package com.zenranex.sdk.server;
+
+public class NoRegisterReq {
+	public String deviceid;
+	public String DeviceInfo;
+}

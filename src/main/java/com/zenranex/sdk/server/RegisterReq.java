@@ -1,0 +1,7 @@
+package com.zenranex.sdk.server;
+
+public class RegisterReq {
+	public String UserId;
+	public String Passwd;
+	public String randomnum;
+}
