@@ -1,0 +1,160 @@
+package com.zenranex.sdk;
+
+import static com.zenranex.sdk.Harness.awaitToast;
+import static com.zenranex.sdk.Harness.click;
+import static com.zenranex.sdk.Harness.next;
+import static com.zenranex.sdk.Harness.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.zenranex.sdk.activity.LJBindActivity;
+import com.zenranex.sdk.activity.LJCheckLoginActivity;
+import com.zenranex.sdk.activity.LJLoginActivity;
+import com.zenranex.sdk.activity.LJThirdLoginActivity;
+import com.zenranex.sdk.activity.LJTokenLoginActivity;
+import com.zenranex.sdk.common.LJUserCollection;
+import com.zenranex.sdk.common.LJUserInfo;
+import com.zenranex.sdk.util.HttpUtils_2;
+
+import android.text.InputType;
+import android.webkit.WebView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Jobs 1 to 7: init, account, quick, third-party and token login, the bind prompt, saved accounts. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginFlowTest {
+
+	@Test
+	public void initAnswersSuccessAndFailsForAnUnknownApp() {
+		assertEquals("0 success", new Harness().callbacks.get(0));
+		assertEquals("0 fail", new Harness("no_such_app").callbacks.get(0));
+	}
+
+	@Test
+	public void accountLoginIsVerifiedByTheHost() {
+		StubServer.addAccount("player1", "secret1", "");
+		Harness h = new Harness();
+		h.sdk.login();
+		LJCheckLoginActivity a = next(LJCheckLoginActivity.class);
+		type(a, "lj_et_username", "player1");
+		click(a, 20004);
+		awaitToast("用户名与密码不能为空");
+		type(a, "lj_et_secret", "wrong12");
+		click(a, 20004);
+		awaitToast("密码错误");
+		type(a, "lj_et_secret", "secret1");
+		click(a, 20004);
+		assertEquals("2 success", h.awaitCallback());
+		assertTrue(a.isFinishing());
+		assertEquals("player1", h.host.getSharedPreferences("lj_user_data", 0).getString("lj_accountname", ""));
+	}
+
+	@Test
+	public void quickLoginGivesAGuestAccount() {
+		Harness h = new Harness();
+		h.sdk.login();
+		LJCheckLoginActivity a = next(LJCheckLoginActivity.class);
+		click(a, 20001);
+		assertEquals("2 success", h.awaitCallback());
+		assertTrue(h.host.getSharedPreferences("lj_user_data", 0).getString("lj_accountname", "").startsWith("guest"));
+	}
+
+	@Test
+	public void qqLoginFollowsTheAuthorisationPage() {
+		Harness h = new Harness();
+		h.sdk.login();
+		LJCheckLoginActivity a = next(LJCheckLoginActivity.class);
+		click(a, 20003);
+		LJThirdLoginActivity third = next(LJThirdLoginActivity.class);
+		WebView web = third.findViewById(20000);
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(HttpUtils_2.doGet(shadowOf(web).getLastLoadedUrl()));
+		assertTrue(link.find());
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
+		assertEquals("2 success", h.awaitCallback());
+		assertEquals(100, shadowOf(third).getResultCode());
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 100, null);
+		assertTrue(a.isFinishing());
+		assertEquals("qq_user", h.host.getSharedPreferences("lj_user_data", 0).getString("lj_accountname", ""));
+	}
+
+	@Test
+	public void savedTokenLogsInAndAnExpiredOneFallsBackToTheLoginScreen() {
+		StubServer.addAccount("player2", "secret2", "13800000002");
+		Harness h = new Harness();
+		h.saveLogin("player2", "13800000002", "");
+		h.sdk.login();
+		next(LJTokenLoginActivity.class);
+		assertEquals("2 success", h.awaitCallback());
+
+		h.host.getSharedPreferences("lj_user_data", 0).edit().putString("lj_token", "stale").commit();
+		h.sdk.login();
+		LJTokenLoginActivity token = next(LJTokenLoginActivity.class);
+		LJLoginActivity login = next(LJLoginActivity.class);
+		assertTrue(token.isFinishing());
+		assertEquals("player2", ((EditText) login.findViewById(Harness.id(login, "lj_et_username"))).getText().toString());
+		type(login, "lj_et_secret", "secret2");
+		click(login, 20001);
+		assertEquals("2 success", h.awaitCallback());
+		assertTrue(login.isFinishing());
+	}
+
+	@Test
+	public void unboundAccountIsAskedToBindThenLoginFinishes() {
+		StubServer.addAccount("player3", "secret3", "");
+		Harness h = new Harness();
+		h.saveLogin("player3", "", "");
+		h.sdk.login();
+		next(LJTokenLoginActivity.class);
+		LJBindActivity bind = next(LJBindActivity.class);
+		assertEquals(1, h.callbacks.size());
+		type(bind, "lj_et_number", "13800000003");
+		click(bind, 20000);
+		awaitToast("获取验证码成功");
+		type(bind, "lj_et_code", StubServer.smsCode("13800000003"));
+		click(bind, 20001);
+		next(LJTokenLoginActivity.class);
+		assertEquals("2 success", h.awaitCallback());
+	}
+
+	@Test
+	public void savedAccountsAreListedAndPasswordCanBeHidden() {
+		LJUserCollection users = new LJUserCollection();
+		users.addAllUser(user("bound5", "13800000005"));
+		users.addAllUser(user("plain5", ""));
+		users.saveToFile(RuntimeEnvironment.getApplication());
+		LJCheckLoginActivity a = Robolectric.setupActivity(LJCheckLoginActivity.class);
+		EditText name = a.findViewById(Harness.id(a, "lj_et_username"));
+		assertEquals("plain5", name.getText().toString());
+		click(a, 20006);
+		ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(Harness.id(a, "lj_accountname_listview"));
+		shadowOf(list).performItemClick(1);
+		assertEquals("13800000005", name.getText().toString());
+
+		EditText secret = a.findViewById(Harness.id(a, "lj_et_secret"));
+		click(a, 20008);
+		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, secret.getInputType() & InputType.TYPE_MASK_VARIATION);
+		click(a, 20008);
+		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, secret.getInputType() & InputType.TYPE_MASK_VARIATION);
+	}
+
+	private static LJUserInfo user(String name, String mobile) {
+		LJUserInfo u = new LJUserInfo();
+		u.accountName = name;
+		u.mobile = mobile;
+		u.isBind = !mobile.isEmpty();
+		return u;
+	}
+}
