@@ -1,0 +1,118 @@
+package com.zenranex.sdk;
+
+import static com.zenranex.sdk.Harness.awaitToast;
+import static com.zenranex.sdk.Harness.click;
+import static com.zenranex.sdk.Harness.id;
+import static com.zenranex.sdk.Harness.next;
+import static com.zenranex.sdk.Harness.type;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.zenranex.sdk.activity.LJCheckLoginActivity;
+import com.zenranex.sdk.activity.LJCommunityActivity;
+import com.zenranex.sdk.activity.LJDialogResetPwdActivity;
+import com.zenranex.sdk.activity.LJOtherFindPwdActivity;
+import com.zenranex.sdk.activity.LJRegisterActivity;
+import com.zenranex.sdk.activity.LJUNameRegAcivvity;
+import com.zenranex.sdk.activity.LJVeriyIsBindActivity;
+import com.zenranex.sdk.common.LJURL;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 8, 9, 10 and 17: phone and user-name registration, finding the password, the web pages. */
+@RunWith(RobolectricTestRunner.class)
+public class RegisterFlowTest {
+
+	private LJRegisterActivity openRegister(Harness h) {
+		h.sdk.login();
+		click(next(LJCheckLoginActivity.class), 20005);
+		return next(LJRegisterActivity.class);
+	}
+
+	@Test
+	public void phoneRegistrationSendsACodeRegistersAndLogsIn() {
+		Harness h = new Harness();
+		LJRegisterActivity a = openRegister(h);
+		type(a, "lj_et_mobile", "13700000008");
+		click(a, 20004);
+		awaitToast("验证码获取成功");
+		type(a, "lj_et_passward", "secret8");
+		type(a, "lj_et_code", "12345");
+		click(a, 20001);
+		awaitToast("验证码错误");
+		String code = StubServer.smsCode("13700000008");
+		type(a, "lj_et_code", code.equals("000000") ? "111111" : "000000");
+		click(a, 20001);
+		awaitToast("验证码不正确");
+		type(a, "lj_et_code", code);
+		click(a, 20001);
+		assertEquals("2 success", h.awaitCallback());
+		assertEquals("13700000008", h.host.getSharedPreferences("lj_user_data", 0).getString("lj_mobile", ""));
+	}
+
+	@Test
+	public void userNameRegistrationLogsInAndRefusesATakenName() {
+		StubServer.addAccount("taken9", "secret9", "");
+		Harness h = new Harness();
+		click(openRegister(h), 20006);
+		LJUNameRegAcivvity a = next(LJUNameRegAcivvity.class);
+		type(a, "lj_et_username", "abc");
+		type(a, "lj_et_passward", "secret9");
+		click(a, 20001);
+		awaitToast("用户名长度只能4~50个字符");
+		type(a, "lj_et_username", "Taken9");
+		click(a, 20001);
+		awaitToast("账号已存在");
+		type(a, "lj_et_username", "fresh9");
+		click(a, 20001);
+		assertEquals("2 success", h.awaitCallback());
+		assertEquals("fresh9", h.host.getSharedPreferences("lj_user_data", 0).getString("lj_accountname", ""));
+	}
+
+	@Test
+	public void forgottenPasswordIsResetThroughTheBoundMobile() {
+		StubServer.addAccount("lost10", "secret10", "13700000010");
+		StubServer.addAccount("unbound10", "secret10", "");
+		Harness h = new Harness();
+		h.sdk.login();
+		click(next(LJCheckLoginActivity.class), 20007);
+		LJVeriyIsBindActivity a = next(LJVeriyIsBindActivity.class);
+		type(a, "lj_accountname", "unbound10");
+		a.findViewById(id(a, "lj_binding_option")).performClick();
+		awaitToast("该账号未绑定");
+		type(a, "lj_accountname", "lost10");
+		a.findViewById(id(a, "lj_binding_option")).performClick();
+		LJDialogResetPwdActivity reset = next(LJDialogResetPwdActivity.class);
+		click(reset, 20000);
+		awaitToast("获取验证码成功");
+		type(reset, "lj_code", StubServer.smsCode("13700000010"));
+		type(reset, "lj_et_passward", "12345");
+		click(reset, 20001);
+		awaitToast("密码只能是6-16位的字符");
+		type(reset, "lj_et_passward", "newsecret10");
+		click(reset, 20001);
+		Harness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("密码修改成功,请重新登录账号",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void otherWaysAndCommunityOpenTheirPages() {
+		LJVeriyIsBindActivity find = Robolectric.setupActivity(LJVeriyIsBindActivity.class);
+		find.findViewById(id(find, "lj_otherfind")).performClick();
+		assertEquals(LJURL.UserAdvise, loadedUrl(next(LJOtherFindPwdActivity.class)));
+		click(Robolectric.setupActivity(LJRegisterActivity.class), 20003);
+		assertEquals(LJURL.BBS, loadedUrl(next(LJCommunityActivity.class)));
+	}
+
+	private static String loadedUrl(Activity a) {
+		return shadowOf((WebView) a.findViewById(20000)).getLastLoadedUrl();
+	}
+}
