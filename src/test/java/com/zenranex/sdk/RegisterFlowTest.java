@@ -98,9 +98,7 @@ public class RegisterFlowTest {
 		awaitToast("密码只能是6-16位的字符");
 		type(reset, "lj_et_passward", "newsecret10");
 		click(reset, 20001);
-		Harness.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
-		assertEquals("密码修改成功,请重新登录账号",
-				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+		Harness.await(() -> "密码修改成功,请重新登录账号".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}
 
 	@Test
