@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.view.Gravity;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -70,8 +69,8 @@ public class AccountFlowTest {
 		type(a, "lj_et_code", StubServer.smsCode("13900000013"));
 		click(a, 20001);
 		awaitToast("绑定成功");
-		assertEquals("1", prefs(h).getString("lj_isbind", ""));
-		assertEquals("13900000013", prefs(h).getString("lj_mobile", ""));
+		assertEquals("1", h.prefs().getString("lj_isbind", ""));
+		assertEquals("13900000013", h.prefs().getString("lj_mobile", ""));
 	}
 
 	@Test
@@ -90,7 +89,7 @@ public class AccountFlowTest {
 		type(c, "lj_et_code", StubServer.smsCode("13900000114"));
 		click(c, 20001);
 		awaitToast("换绑成功");
-		assertEquals("13900000114", prefs(h).getString("lj_mobile", ""));
+		assertEquals("13900000114", h.prefs().getString("lj_mobile", ""));
 	}
 
 	@Test
@@ -152,7 +151,7 @@ public class AccountFlowTest {
 		type(a, "lj_et_code", "12345");
 		click(a, 20001);
 		awaitToast("验证码格式错误");
-		assertEquals("0", prefs(h).getString("lj_isbind", ""));
+		assertEquals("0", h.prefs().getString("lj_isbind", ""));
 	}
 
 	@Test
@@ -162,7 +161,7 @@ public class AccountFlowTest {
 		LJChangeBindVeriyActivity v = Robolectric.setupActivity(LJChangeBindVeriyActivity.class);
 		click(v, 20000);
 		awaitToast("验证码获取成功");
-		type(v, "lj_et_code", "000000".equals(StubServer.smsCode("13900000093")) ? "111111" : "000000");
+		type(v, "lj_et_code", Harness.wrongCode("13900000093"));
 		click(v, 20001);
 		awaitToast("验证码不正确");
 		assertFalse(v.isFinishing());
@@ -185,7 +184,7 @@ public class AccountFlowTest {
 		awaitToast("密码只能是6-16位的字符");
 		click(r, 20000);
 		awaitToast("获取验证码成功");
-		type(r, "lj_code", "000000".equals(StubServer.smsCode("13900000095")) ? "111111" : "000000");
+		type(r, "lj_code", Harness.wrongCode("13900000095"));
 		type(r, "lj_et_passward", "newpass95");
 		click(r, 20001);
 		awaitToast("验证码不存在");
@@ -216,9 +215,5 @@ public class AccountFlowTest {
 
 	private static ViewGroup content(Harness h) {
 		return h.host.findViewById(android.R.id.content);
-	}
-
-	private static SharedPreferences prefs(Harness h) {
-		return h.host.getSharedPreferences("lj_user_data", 0);
 	}
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -53,10 +54,20 @@ public class Harness {
 
 	/** Saves a login as a finished login screen leaves it, with a live token from the server. */
 	void saveLogin(String name, String mobile, String email) {
-		host.getSharedPreferences("lj_user_data", 0).edit().putString("lj_accountname", name)
+		prefs().edit().putString("lj_accountname", name)
 				.putString("lj_token", StubServer.issueToken(name)).putString("lj_mobile", mobile)
 				.putString("lj_isbind", mobile.isEmpty() ? "0" : "1").putString("lj_bind_email", email)
 				.putString("lj_isbind_email", email.isEmpty() ? "0" : "1").commit();
+	}
+
+	/** What the SDK saved for the host: the account, token and bind state. */
+	SharedPreferences prefs() {
+		return host.getSharedPreferences("lj_user_data", 0);
+	}
+
+	/** A 6-digit code that is not the one the server sent to this mobile. */
+	static String wrongCode(String mobile) {
+		return "000000".equals(StubServer.smsCode(mobile)) ? "111111" : "000000";
 	}
 
 	static void await(Callable<Boolean> done) {

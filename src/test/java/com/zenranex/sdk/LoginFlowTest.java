@@ -59,7 +59,7 @@ public class LoginFlowTest {
 		click(a, 20004);
 		assertEquals("2 success", h.awaitCallback());
 		assertTrue(a.isFinishing());
-		assertEquals("player1", h.host.getSharedPreferences("lj_user_data", 0).getString("lj_accountname", ""));
+		assertEquals("player1", h.prefs().getString("lj_accountname", ""));
 	}
 
 	@Test
@@ -69,7 +69,7 @@ public class LoginFlowTest {
 		LJCheckLoginActivity a = next(LJCheckLoginActivity.class);
 		click(a, 20001);
 		assertEquals("2 success", h.awaitCallback());
-		assertTrue(h.host.getSharedPreferences("lj_user_data", 0).getString("lj_accountname", "").startsWith("guest"));
+		assertTrue(h.prefs().getString("lj_accountname", "").startsWith("guest"));
 	}
 
 	@Test
@@ -87,7 +87,7 @@ public class LoginFlowTest {
 		assertEquals(100, shadowOf(third).getResultCode());
 		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, 100, null);
 		assertTrue(a.isFinishing());
-		assertEquals("qq_user", h.host.getSharedPreferences("lj_user_data", 0).getString("lj_accountname", ""));
+		assertEquals("qq_user", h.prefs().getString("lj_accountname", ""));
 	}
 
 	@Test
@@ -99,7 +99,7 @@ public class LoginFlowTest {
 		next(LJTokenLoginActivity.class);
 		assertEquals("2 success", h.awaitCallback());
 
-		h.host.getSharedPreferences("lj_user_data", 0).edit().putString("lj_token", "stale").commit();
+		h.prefs().edit().putString("lj_token", "stale").commit();
 		h.sdk.login();
 		LJTokenLoginActivity token = next(LJTokenLoginActivity.class);
 		LJLoginActivity login = next(LJLoginActivity.class);

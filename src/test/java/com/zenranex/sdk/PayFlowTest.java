@@ -63,7 +63,7 @@ public class PayFlowTest {
 	@Test
 	public void payWithoutALiveLoginFails() {
 		Harness h = new Harness();
-		h.host.getSharedPreferences("lj_user_data", 0).edit().putString("lj_token", "stale").commit();
+		h.prefs().edit().putString("lj_token", "stale").commit();
 		h.sdk.pay(product());
 		assertEquals("10 fail", h.awaitCallback());
 	}

@@ -47,14 +47,13 @@ public class RegisterFlowTest {
 		type(a, "lj_et_code", "12345");
 		click(a, 20001);
 		awaitToast("验证码错误");
-		String code = StubServer.smsCode("13700000008");
-		type(a, "lj_et_code", code.equals("000000") ? "111111" : "000000");
+		type(a, "lj_et_code", Harness.wrongCode("13700000008"));
 		click(a, 20001);
 		awaitToast("验证码不正确");
-		type(a, "lj_et_code", code);
+		type(a, "lj_et_code", StubServer.smsCode("13700000008"));
 		click(a, 20001);
 		assertEquals("2 success", h.awaitCallback());
-		assertEquals("13700000008", h.host.getSharedPreferences("lj_user_data", 0).getString("lj_mobile", ""));
+		assertEquals("13700000008", h.prefs().getString("lj_mobile", ""));
 	}
 
 	@Test
@@ -73,7 +72,7 @@ public class RegisterFlowTest {
 		type(a, "lj_et_username", "fresh9");
 		click(a, 20001);
 		assertEquals("2 success", h.awaitCallback());
-		assertEquals("fresh9", h.host.getSharedPreferences("lj_user_data", 0).getString("lj_accountname", ""));
+		assertEquals("fresh9", h.prefs().getString("lj_accountname", ""));
 	}
 
 	@Test
