@@ -50,13 +50,14 @@ public class ZenranexSDK extends LdSdk
 						break;
 					default:
 						Log.d("LdSdk", "init fail");
-						mListener.onCallBack(0,"fail");
+						mListener.onCallBack(1,"fail");
 						break;
 					}
 				}
 			});
 		} catch (JSONException e) {
 			e.printStackTrace();
+			mListener.onCallBack(1,"fail");
 		}
 		
 	}
@@ -150,6 +151,7 @@ public class ZenranexSDK extends LdSdk
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			mListener.onCallBack(4,"request verify fail");
 		}
 	}
 

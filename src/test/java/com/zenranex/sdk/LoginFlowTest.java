@@ -16,8 +16,10 @@ import com.zenranex.sdk.activity.LJCheckLoginActivity;
 import com.zenranex.sdk.activity.LJLoginActivity;
 import com.zenranex.sdk.activity.LJThirdLoginActivity;
 import com.zenranex.sdk.activity.LJTokenLoginActivity;
+import com.zenranex.sdk.common.LJIsGetNewMessage;
 import com.zenranex.sdk.common.LJUserCollection;
 import com.zenranex.sdk.common.LJUserInfo;
+import com.zenranex.sdk.server.GetNewMsgRsp;
 import com.zenranex.sdk.util.HttpUtils_2;
 
 import android.text.InputType;
@@ -29,6 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -40,7 +43,7 @@ public class LoginFlowTest {
 	@Test
 	public void initAnswersSuccessAndFailsForAnUnknownApp() {
 		assertEquals("0 success", new Harness().callbacks.get(0));
-		assertEquals("0 fail", new Harness("no_such_app").callbacks.get(0));
+		assertEquals("1 fail", new Harness("no_such_app").callbacks.get(0));
 	}
 
 	@Test
@@ -56,8 +59,10 @@ public class LoginFlowTest {
 		click(a, 20004);
 		awaitToast("密码错误");
 		type(a, "lj_et_secret", "secret1");
+		LJIsGetNewMessage.getInstance().setGetNewMessage(null);
 		click(a, 20004);
 		assertEquals("2 success", h.awaitCallback());
+		assertEquals(1, newMessageCode());
 		assertTrue(a.isFinishing());
 		assertEquals("player1", h.prefs().getString("lj_accountname", ""));
 	}
@@ -106,8 +111,10 @@ public class LoginFlowTest {
 		assertTrue(token.isFinishing());
 		assertEquals("player2", ((EditText) login.findViewById(Harness.id(login, "lj_et_username"))).getText().toString());
 		type(login, "lj_et_secret", "secret2");
+		LJIsGetNewMessage.getInstance().setGetNewMessage(null);
 		click(login, 20001);
 		assertEquals("2 success", h.awaitCallback());
+		assertEquals(1, newMessageCode());
 		assertTrue(login.isFinishing());
 	}
 
@@ -148,6 +155,12 @@ public class LoginFlowTest {
 		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, secret.getInputType() & InputType.TYPE_MASK_VARIATION);
 		click(a, 20008);
 		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, secret.getInputType() & InputType.TYPE_MASK_VARIATION);
+	}
+
+	/** The code of the new-message check that a login screen sends with the token it saved. */
+	private static int newMessageCode() {
+		Harness.await(() -> ReflectionHelpers.getField(LJIsGetNewMessage.getInstance(), "mGetNewMessage") != null);
+		return ((GetNewMsgRsp) ReflectionHelpers.getField(LJIsGetNewMessage.getInstance(), "mGetNewMessage")).code;
 	}
 
 	private static LJUserInfo user(String name, String mobile) {

@@ -3,8 +3,11 @@ package com.zenranex.sdk;
 import static com.zenranex.sdk.Harness.id;
 import static com.zenranex.sdk.Harness.next;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import com.zenranex.sdk.activity.LJPayActivity;
@@ -58,6 +61,26 @@ public class PayFlowTest {
 		} finally {
 			StubServer.setPaid(false);
 		}
+	}
+
+	@Test
+	public void closingThePayScreenReportsAFailedPay() {
+		StubServer.addAccount("payer12", "secret12", "13700000012");
+		Harness h = new Harness();
+		h.saveLogin("payer12", "13700000012", "");
+		h.sdk.pay(product());
+		LJPayActivity a = next(LJPayActivity.class);
+		a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 30, 30, 0));
+		assertFalse(a.isFinishing());
+		a.findViewById(id(a, "lj_pay_close")).performClick();
+		assertEquals("10 fail", h.awaitCallback());
+		assertTrue(a.isFinishing());
+
+		h.sdk.pay(product());
+		a = next(LJPayActivity.class);
+		a.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, -30, -30, 0));
+		assertEquals("10 fail", h.awaitCallback());
+		assertTrue(a.isFinishing());
 	}
 
 	@Test

@@ -371,9 +371,9 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 			LoginRsp rsp = (LoginRsp) result;
 			if (rsp.code == 1) {
 				Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
-				isGetNewMessage();
 				updateUserInfo(rsp.accountName, rsp.token, rsp.isBind, rsp.uid, rsp.userType,
 						AF.baseDecode(rsp.nickname), rsp.mobile, rsp.isbindemail, rsp.email);
+				isGetNewMessage();
 				GlobalData.getInstance()
 						.setMessageFileName(new StringBuilder(String.valueOf(rsp.uid)).append(".cfg").toString());
 				LJReqMsg msg = new LJReqMsg(mAct);

@@ -91,7 +91,7 @@ public class LJLoginActivity extends LJBaseActivity implements HttpRequestResult
 		mBtnRegister=(Button) AF.$(ResourceUtils.getResID(this, "lj_btn_register", "id"),this);
 		mEtUsername=(EditText) AF.$(ResourceUtils.getResID(this, "lj_et_username", "id"), this);
 		mEtSecret=(EditText) AF.$(ResourceUtils.getResID(this, "lj_et_secret", "id"), this);
-		mEtSecret.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mEtSecret.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		mTVFindPassWord=(TextView) AF.$(ResourceUtils.getResID(this, "tj_tv_findPassword", "id"), this);
 		mTVFindPassWord.setText(Html.fromHtml("<u>找回密码</u>"));
 		mLayoutArr = (LinearLayout) AF.$(
@@ -148,7 +148,7 @@ public class LJLoginActivity extends LJBaseActivity implements HttpRequestResult
 					isShowPW=false;
 				}else {
 					pwdTextView.setBackgroundResource(getResID("lj_show_pwd","drawable"));
-					mEtSecret.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					mEtSecret.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 					Selection.setSelection(mEtSecret.getText(), mEtSecret.getText().length());
 					isShowPW=true;
 				}
@@ -214,10 +214,10 @@ public class LJLoginActivity extends LJBaseActivity implements HttpRequestResult
 			LoginRsp rsp = (LoginRsp) result;
 			if (rsp.code == 1) {
 				Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
-				isGetNewMessage();
 				
 				updateUserInfo(rsp.accountName, rsp.token, rsp.isBind,rsp.uid, rsp.userType,
 						AF.baseDecode(rsp.nickname), rsp.mobile, rsp.isbindemail, rsp.email);
+				isGetNewMessage();
 				
 				//设置存储新消息的文件名
 				GlobalData.getInstance().setMessageFileName(

@@ -3,7 +3,6 @@ package com.zenranex.sdk.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
-import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
@@ -33,7 +32,7 @@ public class LJPayActivity extends LJBaseActivity implements HttpRequestResultLi
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(getResID("zenranex_pay","layout"));
-		view=LayoutInflater.from(this).inflate(getResID("zenranex_pay","layout"), null);
+		view=getWindow().getDecorView();
 	}
 
 	@Override
@@ -66,6 +65,7 @@ public class LJPayActivity extends LJBaseActivity implements HttpRequestResultLi
 			
 			@Override
 			public void onClick(View v) {
+				LJCallbackListener.finishPayProcess(0);
 				finish();
 			}
 		});
@@ -132,6 +132,7 @@ public class LJPayActivity extends LJBaseActivity implements HttpRequestResultLi
 			if ( !(event.getX() >= -10)
 					|| !(event.getY() >= -10)
 					|| event.getX() >= view.getWidth() + 10 || event.getY() >= view.getHeight() + 20 ) {				
+				LJCallbackListener.finishPayProcess(0);
 				finish();
 			}
 		}

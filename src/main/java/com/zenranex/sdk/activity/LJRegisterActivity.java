@@ -71,7 +71,7 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 		mEditTextMobile = (EditText)AF.$(getResID("lj_et_mobile","id"), mAct);
 		mEditTextCode =(EditText) AF.$(getResID("lj_et_code","id"), mAct);
 		mEditTextPassWord = (EditText)AF.$(getResID("lj_et_passward","id"), mAct);
-		mEditTextPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mEditTextPassWord.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		mButtonRegister = (Button)AF.$(getResID("lj_register_complete","id"),mAct);
 		mButtonGetCode = (Button)AF.$(getResID("lj_btn_getcode","id"),mAct);
 		mImageViewCheck = (ImageView)AF.$(getResID("lj_imageview_check","id"),mAct);
@@ -145,7 +145,7 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
                   isShowPW = false;
                 }else{
                     pwdTextView.setBackgroundResource(getResID("lj_show_pwd", "drawable"));
-                    mEditTextPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    mEditTextPassWord.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                     Selection.setSelection(mEditTextPassWord.getText(), mEditTextPassWord.getText().length());
                     isShowPW = true;
                 }

@@ -54,7 +54,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 		mBtnSendCode=  (Button) AF.$(getResID("lj_binding_option", "id"), mAct);
 		mCode = (EditText) AF.$(getResID("lj_code", "id"), mAct);
 		mPwd = (EditText) AF.$(getResID("lj_et_passward", "id"), mAct);
-		mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		mPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 		pwdTextView = (TextView)AF.$(getResID("lj_isshow_pwd","id"), mAct);
 
 		tvAccountName.setText(getUserData("lj_accountname"));
@@ -102,7 +102,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 	                  isShowPW = false;
 	                }else{
 	                    pwdTextView.setBackgroundResource(getResID("lj_show_pwd", "drawable"));
-	                    mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+	                    mPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
 	                    Selection.setSelection(mPwd.getText(), mPwd.getText().length());
 	                    isShowPW = true;
 	                }
