@@ -10,7 +10,7 @@ import android.app.Activity;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zenranex.sdk.util.HttpUtils_2;
+import com.zenranex.sdk.util.HttpUtils;
 import com.zenranex.sdk.util.JsonUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -83,7 +83,7 @@ public class LdSdk {
 		new Thread() {
 			@Override
 			public void run() {
-				final String res = HttpUtils_2.doGet(address);
+				final String res = HttpUtils.doGet(address);
 				main.post(new Runnable() {
 					@Override
 					public void run() {

@@ -20,7 +20,7 @@ import com.zenranex.sdk.common.LJIsGetNewMessage;
 import com.zenranex.sdk.common.LJUserCollection;
 import com.zenranex.sdk.common.LJUserInfo;
 import com.zenranex.sdk.server.GetNewMsgRsp;
-import com.zenranex.sdk.util.HttpUtils_2;
+import com.zenranex.sdk.util.HttpUtils;
 
 import android.text.InputType;
 import android.webkit.WebView;
@@ -85,7 +85,7 @@ public class LoginFlowTest {
 		click(a, 20003);
 		LJThirdLoginActivity third = next(LJThirdLoginActivity.class);
 		WebView web = third.findViewById(20000);
-		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(HttpUtils_2.doGet(shadowOf(web).getLastLoadedUrl()));
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(HttpUtils.doGet(shadowOf(web).getLastLoadedUrl()));
 		assertTrue(link.find());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
 		assertEquals("2 success", h.awaitCallback());

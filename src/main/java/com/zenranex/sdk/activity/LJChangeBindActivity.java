@@ -13,7 +13,7 @@ import com.zenranex.sdk.server.BaseRequestTask;
 import com.zenranex.sdk.server.BaseRsq;
 import com.zenranex.sdk.server.HttpRequestResultListener;
 import com.zenranex.sdk.util.AF;
-import com.zenranex.sdk.util.HttpUtils_2;
+import com.zenranex.sdk.util.HttpUtils;
 import com.zenranex.sdk.util.LJLog;
 import com.zenranex.sdk.util.ProgressUtils;
 
@@ -169,7 +169,7 @@ public class LJChangeBindActivity extends LJBaseActivity {
 					// params[0] is the mobile passed to execute below.
 					obj.put("mobile", (String) params[0]);
 					// The network call runs here in doInBackground, off the UI thread.
-					result = HttpUtils_2.doGet(groupAccountUrl(LJURL.ChangeMobileStep3, obj.toString()));
+					result = HttpUtils.doGet(groupAccountUrl(LJURL.ChangeMobileStep3, obj.toString()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -244,7 +244,7 @@ public class LJChangeBindActivity extends LJBaseActivity {
 					obj.put("mobile", (String) params[0]);
 					// The parameter order matches execute(mobile, randomnum) below.
 					obj.put("randomnum", (String) params[1]);
-					result = HttpUtils_2.doGet(groupAccountUrl(LJURL.ChangeMobileStep4,obj.toString()));
+					result = HttpUtils.doGet(groupAccountUrl(LJURL.ChangeMobileStep4,obj.toString()));
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

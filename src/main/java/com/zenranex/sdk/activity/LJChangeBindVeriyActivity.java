@@ -13,7 +13,7 @@ import com.zenranex.sdk.server.BaseRequestTask;
 import com.zenranex.sdk.server.BaseRsq;
 import com.zenranex.sdk.server.HttpRequestResultListener;
 import com.zenranex.sdk.util.AF;
-import com.zenranex.sdk.util.HttpUtils_2;
+import com.zenranex.sdk.util.HttpUtils;
 import com.zenranex.sdk.util.LJLog;
 import com.zenranex.sdk.util.ProgressUtils;
 
@@ -202,7 +202,7 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity
 					obj.put("method", "35");
 					obj.put("token", getUserData("lj_token"));
 					obj.put("mobile", getUserData("lj_mobile"));
-					result = HttpUtils_2.doGet(groupAccountUrl(LJURL.ChangeMobileStep1,obj.toString()));
+					result = HttpUtils.doGet(groupAccountUrl(LJURL.ChangeMobileStep1,obj.toString()));
 
 				} catch (JSONException e)
 				{
@@ -293,7 +293,7 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity
 					obj.put("mobile", getUserData("lj_mobile"));
 					// Reads the code passed to execute(randomnum) in VeriyTask.
 					obj.put("randomnum", (String) params[0]);
-					result = HttpUtils_2.doGet(groupAccountUrl(LJURL.ChangeMobileStep2,obj.toString()));
+					result = HttpUtils.doGet(groupAccountUrl(LJURL.ChangeMobileStep2,obj.toString()));
 
 				} catch (JSONException e)
 				{

@@ -15,7 +15,7 @@ import com.zenranex.sdk.common.LJButtonCountTimer;
 import com.zenranex.sdk.server.BaseRsq;
 import com.zenranex.sdk.server.FindPassReq;
 import com.zenranex.sdk.server.FindRequestTask;
-import com.zenranex.sdk.server.FindVerifyCVodeReq;
+import com.zenranex.sdk.server.FindVerifyCodeReq;
 import com.zenranex.sdk.server.FindVerifyCodeRequestTask;
 import com.zenranex.sdk.server.HttpRequestResultListener;
 import com.zenranex.sdk.util.AF;
@@ -117,7 +117,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 	//获取验证码
 	private void getVerifyCode(){
 		flag = false;
-		FindVerifyCVodeReq req= new FindVerifyCVodeReq();
+		FindVerifyCodeReq req= new FindVerifyCodeReq();
 		req.accountname =getUserData("lj_accountname");
 		req.bind = getUserData("lj_mobile");
 		FindVerifyCodeRequestTask task = new FindVerifyCodeRequestTask(this);

@@ -14,7 +14,7 @@ import com.zenranex.sdk.server.BaseRequestTask;
 import com.zenranex.sdk.server.BaseRsq;
 import com.zenranex.sdk.server.HttpRequestResultListener;
 import com.zenranex.sdk.util.AF;
-import com.zenranex.sdk.util.HttpUtils_2;
+import com.zenranex.sdk.util.HttpUtils;
 import com.zenranex.sdk.util.JsonUtils;
 import com.zenranex.sdk.util.LJLog;
 
@@ -89,7 +89,7 @@ public class LJVeriyIsBindActivity extends LJBaseActivity implements
 					obj.put("method", LJConstant.VerriyBind);
 					obj.put("token", getUserData(LJConstant.LJ_TOKEN));
 					obj.put("accountname", etAccountname.getText().toString());
-					result = HttpUtils_2.doGet(groupAccountUrl(LJURL.IsBindMobile,
+					result = HttpUtils.doGet(groupAccountUrl(LJURL.IsBindMobile,
 							obj.toString()));
 
 				} catch (JSONException e) {

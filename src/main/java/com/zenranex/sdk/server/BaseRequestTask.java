@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import com.zenranex.sdk.common.GlobalData;
 import com.zenranex.sdk.common.LJConstant;
-import com.zenranex.sdk.util.HttpUtils_2;
+import com.zenranex.sdk.util.HttpUtils;
 import com.zenranex.sdk.util.MD5;
 
 import org.json.JSONException;
@@ -53,6 +53,6 @@ public abstract class BaseRequestTask extends AsyncTask<Object, Integer, Object>
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return HttpUtils_2.doGet(groupAccountUrl(url, obj.toString()));
+		return HttpUtils.doGet(groupAccountUrl(url, obj.toString()));
 	}
 }

@@ -11,7 +11,7 @@ public class FindVerifyCodeRequestTask extends BaseRequestTask {
 
 	@Override
 	protected Object doInBackground(Object... params) {
-		FindVerifyCVodeReq req = (FindVerifyCVodeReq) params[0];
+		FindVerifyCodeReq req = (FindVerifyCodeReq) params[0];
 		BaseRsq rsq = new BaseRsq();
 		rsq.parse(send(LJURL.SendResetPwdSMS, LJConstant.FindVerifyCodeMethod, "accountname", req.accountname,
 				"mobile", req.bind));

@@ -5,7 +5,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	/** GET 请求，返回应答文本，失败时返回 "" */
 	public static String doGet(String url) {
