@@ -10,6 +10,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.zenranex.sdk.common.LJButtonCountTimer;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.common.LJUserCollection;
 import com.zenranex.sdk.server.BindReq;
 import com.zenranex.sdk.server.BindRequestTask;
@@ -70,9 +71,9 @@ public class LJBindActivity extends LJBaseActivity implements
         mBarCenterTV.setText("绑定手机");
 
         // The click switch below matches on these fixed ids, so the two must change together.
-        mBtnCode.setId(20000);
-        mBtnBind.setId(20001);
-        mBarLeftBtn.setId(20002);
+        mBtnCode.setId(LJConstant.LJVIEWID_01);
+        mBtnBind.setId(LJConstant.LJVIEWID_02);
+        mBarLeftBtn.setId(LJConstant.LJVIEWID_03);
 
         // 监听
         mBtnCode.setOnClickListener(clickListener);
@@ -89,18 +90,18 @@ public class LJBindActivity extends LJBaseActivity implements
 
             switch (v.getId()) {
 
-            case 20000:// 获取验证码
+            case LJConstant.LJVIEWID_01:// 获取验证码
                 GetVerifyCode();
                 // Must follow GetVerifyCode, which sets flag. The countdown starts only when the
                 // number passed both checks.
                 changeButtonState();
                 break;
 
-            case 20001:// 绑定手机
+            case LJConstant.LJVIEWID_02:// 绑定手机
                 bindMobile();
                 break;
 
-            case 20002:// 左上角返回
+            case LJConstant.LJVIEWID_03:// 左上角返回
                 mAct.finish();
                 break;
 

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenranex.sdk.common.LJButtonCountTimer;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.common.LJUserCollection;
 import com.zenranex.sdk.server.BindReq;
 import com.zenranex.sdk.server.BindRequestTask;
@@ -55,10 +56,10 @@ public class LJBindMobileActivity extends LJBaseActivity implements HttpRequestR
 		etCode = (EditText) AF.$(getResID("lj_et_code", "id"), mAct);
 		mGetCode = (Button) AF.$(getResID("lj_btn_getcode", "id"), mAct);
 		mBind = (Button) AF.$(getResID("lj_binding_option", "id"), mAct);
-		// Fixed ids replace the layout ids so clickListener can switch on 20000 and 20001. Keep
+		// Fixed ids replace the layout ids so clickListener can switch on LJVIEWID_01 and LJVIEWID_02. Keep
 		// these values in step with the cases there.
-		mGetCode.setId(20000);
-		mBind.setId(20001);
+		mGetCode.setId(LJConstant.LJVIEWID_01);
+		mBind.setId(LJConstant.LJVIEWID_02);
 		mGetCode.setOnClickListener(clickListener);
 		mBind.setOnClickListener(clickListener);
 	}
@@ -195,14 +196,14 @@ public class LJBindMobileActivity extends LJBaseActivity implements HttpRequestR
     	public void onClick(View v) {
     		switch (v.getId()) {
 			// 手机验证
-			case 20000:
+			case LJConstant.LJVIEWID_01:
 				// GetVerifyCode must run first because it sets flag, which changeButtonState
 				// reads.
 				GetVerifyCode();
 				changeButtonState();
 				break;
 			// 绑定手机
-			case 20001:
+			case LJConstant.LJVIEWID_02:
 				bindMobile();
 				break;
 			}

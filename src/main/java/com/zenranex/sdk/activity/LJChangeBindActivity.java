@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenranex.sdk.common.LJButtonCountTimer;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.common.LJURL;
 import com.zenranex.sdk.server.BaseRequestTask;
 import com.zenranex.sdk.server.BaseRsq;
@@ -53,10 +54,10 @@ public class LJChangeBindActivity extends LJBaseActivity {
 		etCode = (EditText) AF.$(getResID("lj_et_code", "id"), mAct);
 		mBtnGetCode = (Button) AF.$(getResID("lj_btn_getcode", "id"), mAct);
 		mBtnVeriy = (Button) AF.$(getResID("lj_binding_option", "id"), mAct);
-		// Fixed ids replace the layout ids so clickListener can switch on 20000 and 20001. Keep
+		// Fixed ids replace the layout ids so clickListener can switch on LJVIEWID_01 and LJVIEWID_02. Keep
 		// these in step with the cases there.
-		mBtnGetCode.setId(20000);
-		mBtnVeriy.setId(20001);
+		mBtnGetCode.setId(LJConstant.LJVIEWID_01);
+		mBtnVeriy.setId(LJConstant.LJVIEWID_02);
 		mBtnGetCode.setOnClickListener(clickListener);
 		mBtnVeriy.setOnClickListener(clickListener);
 	}
@@ -260,12 +261,12 @@ public class LJChangeBindActivity extends LJBaseActivity {
 		public void onClick(View v) {
 			switch (v.getId()) {
 			// GetVerifyCode must run before changeButtonState because it sets flag.
-			case 20000:
+			case LJConstant.LJVIEWID_01:
 				// 验证码获取
 				GetVerifyCode();
 				changeButtonState();
 				break;
-			case 20001:
+			case LJConstant.LJVIEWID_02:
 				// 换绑手机
 				bindMobile();
 				break;

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zenranex.sdk.common.LJButtonCountTimer;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.common.LJURL;
 import com.zenranex.sdk.server.BaseRequestTask;
 import com.zenranex.sdk.server.BaseRsq;
@@ -52,10 +53,10 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity
 		etCode = (EditText) AF.$(getResID("lj_et_code", "id"), mAct);
 		mBtnGetCode = (Button) AF.$(getResID("lj_btn_getcode", "id"), mAct);
 		mBtnVeriy = (Button) AF.$(getResID("lj_binding_option", "id"), mAct);
-		// These ids replace the layout ids so that the click switch can match 20000 and 20001.
+		// These ids replace the layout ids so that the click switch can match LJVIEWID_01 and LJVIEWID_02.
 		// Change both places together.
-		mBtnGetCode.setId(20000);
-		mBtnVeriy.setId(20001);
+		mBtnGetCode.setId(LJConstant.LJVIEWID_01);
+		mBtnVeriy.setId(LJConstant.LJVIEWID_02);
 		mBtnGetCode.setOnClickListener(clickListener);
 		mBtnVeriy.setOnClickListener(clickListener);
 	}
@@ -114,13 +115,13 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity
 		{
 			switch (v.getId())
 			{
-				case 20000:
+				case LJConstant.LJVIEWID_01:
 					GetVerifyCode();
 					// Runs right after the request starts. GetVerifyCode has just cleared flag, so
 					// every click starts a new countdown.
 					changeButtonState();
 					break;
-				case 20001:
+				case LJConstant.LJVIEWID_02:
 					VerifyCode();
 					break;
 			}

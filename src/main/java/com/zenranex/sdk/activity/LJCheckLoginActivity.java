@@ -22,6 +22,7 @@ import android.widget.Toast;
 
 import com.zenranex.sdk.common.GlobalData;
 import com.zenranex.sdk.common.LJCallbackListener;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.common.LJIsGetNewMessage;
 import com.zenranex.sdk.common.LJState;
 import com.zenranex.sdk.common.LJUserInfo;
@@ -116,29 +117,29 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 
 		mLayoutArr = (LinearLayout) AF.$(getResID("lj_layout_down_arr", "id"), mAct);
 		pwdTextView = (TextView) AF.$(getResID("lj_isshow_pwd", "id"), mAct);
-		mNoRegister.setId(20001);
+		mNoRegister.setId(LJConstant.LJVIEWID_02);
 		mNoRegister.setOnClickListener(listener);
 
-		mSinaLogin.setId(20002);
+		mSinaLogin.setId(LJConstant.LJVIEWID_03);
 		mSinaLogin.setOnClickListener(listener);
 
-		mQQLOgin.setId(20003);
+		mQQLOgin.setId(LJConstant.LJVIEWID_04);
 		mQQLOgin.setOnClickListener(listener);
 
 		mBtnLogin.setOnClickListener(listener);
-		mBtnLogin.setId(20004);
+		mBtnLogin.setId(LJConstant.LJVIEWID_05);
 
 		mBtnRegister.setOnClickListener(listener);
-		mBtnRegister.setId(20005);
+		mBtnRegister.setId(LJConstant.LJVIEWID_06);
 
 		mLayoutArr.setOnClickListener(listener);
-		mLayoutArr.setId(20006);
+		mLayoutArr.setId(LJConstant.LJVIEWID_07);
 
 		mTVFindPassWord.setOnClickListener(listener);
-		mTVFindPassWord.setId(20007);
+		mTVFindPassWord.setId(LJConstant.LJVIEWID_08);
 
 		pwdTextView.setOnClickListener(listener);
-		pwdTextView.setId(20008);
+		pwdTextView.setId(LJConstant.LJVIEWID_09);
 	}
 
 	View.OnClickListener listener = new View.OnClickListener() {
@@ -146,38 +147,38 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case 20001:
+			case LJConstant.LJVIEWID_02:
 				// 请求免注册登录
 				reqNoRegister();
 				break;
-			case 20002:// 新浪微博登录
+			case LJConstant.LJVIEWID_03:// 新浪微博登录
 				third_login_type = THIRD_LOGIN_TYPE_SINA;
 				reqThirdLogin(third_login_type);
 				break;
-			case 20003:// QQ登录
+			case LJConstant.LJVIEWID_04:// QQ登录
 				third_login_type = THIRD_LOGIN_TYPE_QQ;
 				reqThirdLogin(third_login_type);
 				break;
-			case 20004:// 登录
+			case LJConstant.LJVIEWID_05:// 登录
 				login();
 				break;
-			case 20005:
+			case LJConstant.LJVIEWID_06:
 				startActivity(new Intent(mAct, LJRegisterActivity.class));
 				mAct.finish();
 				break;
-			case 20006:// 下拉菜单
+			case LJConstant.LJVIEWID_07:// 下拉菜单
 				if (datas.isEmpty()) {
 					AF.toast("暂无其他账户登录过", mAct);
 				} else {
 					dialog();
 				}
 				break;
-			case 20007:// 忘记密码
+			case LJConstant.LJVIEWID_08:// 忘记密码
 				AF.normalJump(mAct, LJVeriyIsBindActivity.class);
 
 				mAct.finish();
 				break;
-			case 20008:// 密码显示
+			case LJConstant.LJVIEWID_09:// 密码显示
 				if (isShowPW) {
 					pwdTextView.setBackgroundResource(getResID("lj_hide_pwd", "drawable"));
 					mEtSecret.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);

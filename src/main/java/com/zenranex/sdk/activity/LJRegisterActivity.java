@@ -18,6 +18,7 @@ import android.widget.Toast;
 import com.zenranex.sdk.common.GlobalData;
 import com.zenranex.sdk.common.LJButtonCountTimer;
 import com.zenranex.sdk.common.LJCallbackListener;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.common.LJState;
 import com.zenranex.sdk.server.HttpRequestResultListener;
 import com.zenranex.sdk.server.LJReqMsg;
@@ -80,20 +81,20 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 		mTextViewCommunity = (TextView)		AF.$(getResID("lj_zenranex_community","id"), mAct);
 		mUNameReg =(TextView) AF.$(getResID("lj_uname_reg","id"), mAct);
 		mUNameReg.setText(Html.fromHtml("<u>用户名注册</u>"));
-		mBarLeftBtn.setId(20000);
+		mBarLeftBtn.setId(LJConstant.LJVIEWID_01);
 		mBarLeftBtn.setOnClickListener(listener);
 		mBarCenterTV.setText("手机注册");
-		mButtonRegister.setId(20001);
+		mButtonRegister.setId(LJConstant.LJVIEWID_02);
 		mButtonRegister.setOnClickListener(listener);
-		mLayoutCheck.setId(20002);
+		mLayoutCheck.setId(LJConstant.LJVIEWID_03);
 		mLayoutCheck.setOnClickListener(listener);
-		mTextViewCommunity.setId(20003);
+		mTextViewCommunity.setId(LJConstant.LJVIEWID_04);
 		mTextViewCommunity.setOnClickListener(listener);
-		mButtonGetCode.setId(20004);
+		mButtonGetCode.setId(LJConstant.LJVIEWID_05);
 		mButtonGetCode.setOnClickListener(listener);
-		pwdTextView.setId(20005);
+		pwdTextView.setId(LJConstant.LJVIEWID_06);
 		pwdTextView.setOnClickListener(listener);
-		mUNameReg.setId(20006);
+		mUNameReg.setId(LJConstant.LJVIEWID_07);
 		mUNameReg.setOnClickListener(listener);
 	}
 	
@@ -113,14 +114,14 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case 20000://返回
+			case LJConstant.LJVIEWID_01://返回
 				mAct.startActivity(new Intent(mAct, LJCheckLoginActivity.class));
 				mAct.finish();
 			    break;
-			case 20001://完成
+			case LJConstant.LJVIEWID_02://完成
 				register();
 				break;
-			case 20002:
+			case LJConstant.LJVIEWID_03:
 				if(isCheck){
 					mImageViewCheck.setVisibility(View.INVISIBLE);
 					isCheck= false;
@@ -129,14 +130,14 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 					isCheck = true;
 				}
 				break;
-			case 20003://社区
+			case LJConstant.LJVIEWID_04://社区
 				AF.normalJump(mAct, LJCommunityActivity.class);
 				break;
-			case 20004://获取验证码
+			case LJConstant.LJVIEWID_05://获取验证码
 			  GetVerifyCode();
 			  changeButtonState();
 				break;
-			case 20005:// 显示密码
+			case LJConstant.LJVIEWID_06:// 显示密码
                 if(isShowPW){
                   pwdTextView.setBackgroundResource(getResID("lj_hide_pwd", "drawable"));
                   mEditTextPassWord.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD  
@@ -150,7 +151,7 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
                     isShowPW = true;
                 }
                 break;
-			case 20006: //用户名注册
+			case LJConstant.LJVIEWID_07: //用户名注册
 				mAct.startActivity(new Intent(mAct, LJUNameRegAcivvity.class));
 				mAct.finish();
 				break;

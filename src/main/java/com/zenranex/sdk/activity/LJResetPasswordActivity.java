@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.zenranex.sdk.Locojoyplatform;
 import com.zenranex.sdk.common.LJButtonCountTimer;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.server.BaseRsq;
 import com.zenranex.sdk.server.FindPassReq;
 import com.zenranex.sdk.server.FindRequestTask;
@@ -64,9 +65,9 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 					+ "****" + mobile.substring(7));
 		}
 		
-		mBtnGetCode.setId(20000);
-		mBtnSendCode.setId(20001);
-		pwdTextView.setId(20002);
+		mBtnGetCode.setId(LJConstant.LJVIEWID_01);
+		mBtnSendCode.setId(LJConstant.LJVIEWID_02);
+		pwdTextView.setId(LJConstant.LJVIEWID_03);
 		mBtnGetCode.setOnClickListener(onClickListener);
 		mBtnSendCode.setOnClickListener(onClickListener);
 		pwdTextView.setOnClickListener(onClickListener);
@@ -86,14 +87,14 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case 20000://获取验证码
+			case LJConstant.LJVIEWID_01://获取验证码
 				getVerifyCode();
 				changeButtonState();
 				break;
-			case 20001://重置密码
+			case LJConstant.LJVIEWID_02://重置密码
 				resetPwd();
 				break;
-			case 20002://显示密码
+			case LJConstant.LJVIEWID_03://显示密码
 				if(isShowPW){
                   pwdTextView.setBackgroundResource(getResID("lj_hide_pwd", "drawable"));
 	                  mPwd.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD  

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.zenranex.sdk.common.LJCallbackListener;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.server.HttpRequestResultListener;
 import com.zenranex.sdk.server.LoginReq;
 import com.zenranex.sdk.server.LoginRequestTask;
@@ -35,10 +36,10 @@ public class LJUNameRegAcivvity extends LJBaseActivity implements HttpRequestRes
 		mBarCenterTV.setText("用户名注册");
 		mEtUsername = (EditText) AF.$(getResID("lj_et_username", "id"), mAct);
 		mEtPassword = (EditText) AF.$(getResID("lj_et_passward", "id"), mAct);
-		mBarLeftBtn.setId(20000);
+		mBarLeftBtn.setId(LJConstant.LJVIEWID_01);
 		mBarLeftBtn.setOnClickListener(listener);
 		View complete = AF.$(getResID("lj_register_complete", "id"), mAct);
-		complete.setId(20001);
+		complete.setId(LJConstant.LJVIEWID_02);
 		complete.setOnClickListener(listener);
 	}
 
@@ -47,11 +48,11 @@ public class LJUNameRegAcivvity extends LJBaseActivity implements HttpRequestRes
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
-			case 20000:// 返回
+			case LJConstant.LJVIEWID_01:// 返回
 				startActivity(new Intent(mAct, LJCheckLoginActivity.class));
 				mAct.finish();
 				break;
-			case 20001:// 完成
+			case LJConstant.LJVIEWID_02:// 完成
 				register();
 				break;
 			default:
