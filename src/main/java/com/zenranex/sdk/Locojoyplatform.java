@@ -2,6 +2,7 @@ package com.zenranex.sdk;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -88,7 +89,7 @@ public class Locojoyplatform {
 	}
 
 	private SharedPreferences getUserData() {
-		return mActivity.getSharedPreferences(LJConstant.LJ_USER_DATA, 0);
+		return mActivity.getSharedPreferences(LJConstant.LJ_USER_DATA, Context.MODE_PRIVATE);
 	}
 
 	public String getUid() {

@@ -88,7 +88,7 @@ public class LJBaseActivity extends Activity {
     private void setVersion() {
         // Build.VERSION.SDK is a string and is parsed here. API 11 is the threshold because
         // setFinishOnTouchOutside is called only at or above it.
-        if (Integer.valueOf(Build.VERSION.SDK) >= 11) {
+        if (Integer.valueOf(Build.VERSION.SDK) >= Build.VERSION_CODES.HONEYCOMB) {
             VERSIONSDK = true;
         } else {
             VERSIONSDK = false;
@@ -257,7 +257,7 @@ public class LJBaseActivity extends Activity {
      * 初始化userinfo数据
      */
     public void initUserData() {
-        SharedPreferences setting = this.getSharedPreferences("lj_user_data", 0);
+        SharedPreferences setting = this.getSharedPreferences("lj_user_data", MODE_PRIVATE);
         // Later setUserData calls change only this in-memory map; nothing reaches storage until
         // updateUserData runs.
         mUserDatas = (Map<String, Object>) setting.getAll();
@@ -334,7 +334,7 @@ public class LJBaseActivity extends Activity {
      * 保存userinfo内容的修改到文件
      */
     public void updateUserData() {
-        SharedPreferences setting = this.getSharedPreferences("lj_user_data", 0);
+        SharedPreferences setting = this.getSharedPreferences("lj_user_data", MODE_PRIVATE);
         SharedPreferences.Editor editInfo = setting.edit();
         for (Map.Entry<String, Object> entry : mUserDatas.entrySet()) {
             // Every value is stored as a string, whatever its type. After a reload an int 1 reads

@@ -2,6 +2,7 @@ package com.zenranex.sdk.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -127,7 +128,7 @@ public class LJChangeBindActivity extends LJBaseActivity {
 						// for this request, so none is dismissed here.
 						BaseRsq rsp = new BaseRsq();
 						rsp.parse(result.toString());
-						LJLog.log("ZENRANEX", "GetVeriyCodeTask:" + rsp.code, 3);
+						LJLog.log("ZENRANEX", "GetVeriyCodeTask:" + rsp.code, Log.DEBUG);
 						if (rsp.code == 1) {
 							AF.toast("验证码获取成功", mAct);
 						} else if (rsp.code == 2) {
@@ -164,8 +165,8 @@ public class LJChangeBindActivity extends LJBaseActivity {
 				String result = "";
 				JSONObject obj = new JSONObject();
 				try {
-					obj.put("version", "1000");
-					obj.put("method", "37");
+					obj.put("version", LJConstant.VersionCode);
+					obj.put("method", LJConstant.ChangeBindCode);
 					obj.put("token", getUserData("lj_token"));
 					// params[0] is the mobile passed to execute below.
 					obj.put("mobile", (String) params[0]);
@@ -194,7 +195,7 @@ public class LJChangeBindActivity extends LJBaseActivity {
 						
 						BaseRsq rsp = new BaseRsq();
 						rsp.parse(result.toString());
-						LJLog.log("ZENRANEX", "VeriyTask:" + rsp.code, 3);
+						LJLog.log("ZENRANEX", "VeriyTask:" + rsp.code, Log.DEBUG);
 						if (rsp.code == 1) {
 							AF.toast("换绑成功", mAct);
 							// On success the session copy is updated first. The stored user list
@@ -239,8 +240,8 @@ public class LJChangeBindActivity extends LJBaseActivity {
 				String result = "";
 				JSONObject obj = new JSONObject();
 				try {
-					obj.put("version", "1000");
-					obj.put("method", "38");
+					obj.put("version", LJConstant.VersionCode);
+					obj.put("method", LJConstant.ChangeBind);
 					obj.put("token", getUserData("lj_token"));
 					obj.put("mobile", (String) params[0]);
 					// The parameter order matches execute(mobile, randomnum) below.

@@ -2,6 +2,7 @@ package com.zenranex.sdk.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -137,7 +138,7 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity
 						BaseRsq rsp = new BaseRsq();
 						rsp.parse(result.toString());
 						LJLog.log("ZENRANEX", "GetVeriyCodeTask:" + rsp.code,
-								3);
+								Log.DEBUG);
 						// Result codes are read per method. Here 11 means requests are too
 						// frequent, but in VeriyTask 11 means the code has expired.
 						if (rsp.code == 1)
@@ -199,8 +200,8 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity
 				String result = "";
 				JSONObject obj = new JSONObject();
 				try {
-					obj.put("version", "1000");
-					obj.put("method", "35");
+					obj.put("version", LJConstant.VersionCode);
+					obj.put("method", LJConstant.BindBeforeCode);
 					obj.put("token", getUserData("lj_token"));
 					obj.put("mobile", getUserData("lj_mobile"));
 					result = HttpUtils.doGet(groupAccountUrl(LJURL.ChangeMobileStep1,obj.toString()));
@@ -226,7 +227,7 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity
 						BaseRsq rsp = new BaseRsq();
 						rsp.parse(result.toString());
 						LJLog.log("ZENRANEX", "VeriyTask:" + rsp.code,
-								3);
+								Log.DEBUG);
 						if (rsp.code == 1)
 						{
 							AF.toast("验证成功", mAct);
@@ -288,8 +289,8 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity
 				String result = "";
 				JSONObject obj = new JSONObject();
 				try {
-					obj.put("version", "1000");
-					obj.put("method", "36");
+					obj.put("version", LJConstant.VersionCode);
+					obj.put("method", LJConstant.ChangeBindBeforeVeriy);
 					obj.put("token", getUserData("lj_token"));
 					obj.put("mobile", getUserData("lj_mobile"));
 					// Reads the code passed to execute(randomnum) in VeriyTask.

@@ -256,7 +256,7 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 100 && resultCode == 100) {
+		if (requestCode == LJConstant.REQ_CODE && resultCode == LJConstant.REQ_CODE) {
 			mAct.finish();
 		}
 	}
@@ -363,7 +363,7 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 				thirdIntent.putExtra("requestRs", url);
 				thirdIntent.putExtra("loginType", third_login_type);
 				thirdIntent.putExtra("RsAction", ACTION);
-				startActivityForResult(thirdIntent, 100);
+				startActivityForResult(thirdIntent, LJConstant.REQ_CODE);
 			} else {
 				AF.toast("请求失败", mAct);
 			}

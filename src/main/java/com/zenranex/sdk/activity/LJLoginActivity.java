@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Html;
 import android.text.InputType;
 import android.text.Selection;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -194,7 +195,7 @@ public class LJLoginActivity extends LJBaseActivity implements HttpRequestResult
 			AF.toast("密码为6-16位字符", mAct);
 			return;
 		}
-		LJLog.log("ZENRANEX", "username:" + username, 3);
+		LJLog.log("ZENRANEX", "username:" + username, Log.DEBUG);
 		LoginReq req = new LoginReq();
 		req.UserId = username;
 		req.Passwd = MD5.getMD5(password);
@@ -248,7 +249,7 @@ public class LJLoginActivity extends LJBaseActivity implements HttpRequestResult
 	}
 	
 	private void isGetNewMessage() {
-		LJLog.log("TAG", "IsGetNewMessage", 3);
+		LJLog.log("TAG", "IsGetNewMessage", Log.DEBUG);
 		// 获取新消息
 		LJIsGetNewMessage.getInstance().isGetNewMessage(this,
 				this.getUserData("lj_token"));

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.zenranex.sdk.common.CoinInfo;
 import com.zenranex.sdk.common.LJCallbackListener;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.common.OrderInfo;
 import com.zenranex.sdk.server.ConsumeOrderReq;
 import com.zenranex.sdk.server.ConsumeOrderRequestTask;
@@ -77,7 +78,7 @@ public class LJPayActivity extends LJBaseActivity implements HttpRequestResultLi
 					confirmOrder();
 				}else {
 					Intent mIntent=new Intent(mAct,LJRechargeActivity.class);
-					mIntent.putExtra("payMode", 1);
+					mIntent.putExtra("payMode", LJConstant.PAY);
 					mIntent.putExtra("productInfo", infoRsq);
 					mAct.startActivity(mIntent);
 					mAct.finish();

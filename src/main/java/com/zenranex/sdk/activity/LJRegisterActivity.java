@@ -237,7 +237,7 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 				AF.toast("手机号已被注册", this);
 			}else if(rsq.code == 4){
 				AF.toast("消息版本不匹配", this);
-			}else if(rsq.code == 3){
+			}else if(rsq.code == ERROR_SIGN_ERROR){
 				AF.toast("签名错误", this);
 			}else if(rsq.code == 2){
 				AF.toast("Appid不存在", this);
@@ -252,7 +252,7 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 			dismissProgressDialog();
 			LoginRsp rsq = (LoginRsp) obj;
 			if(rsq.code == 1){
-				Toast.makeText(this, "登录成功", 0).show();
+				Toast.makeText(this, "登录成功", Toast.LENGTH_SHORT).show();
 				updateUserInfo(rsq.accountName, rsq.token, rsq.isBind,rsq.uid,rsq.userType , AF.baseDecode(rsq.nickname), rsq.mobile, rsq.isbindemail, rsq.email);
 				GlobalData.getInstance().setMessageFileName(rsq.uid+".cfg");
 				LJReqMsg ljReqMsg = new LJReqMsg(mAct);
@@ -261,14 +261,14 @@ public class LJRegisterActivity extends LJBaseActivity implements HttpRequestRes
 				LJState.getInstance().setUtype(Integer.parseInt(rsq.userType));
 				LJCallbackListener.finishLoginProcess(rsq.code);
 				mAct.finish();
-			}else if(rsq.code == 5){
-				Toast.makeText(this, "账户不存在", 0).show();
-			}else if(rsq.code == 6){
-				Toast.makeText(this, "密码错误", 0).show();
-			}else if(rsq.code == 3){
-				Toast.makeText(this, "签名错误", 0).show();
+			}else if(rsq.code == ERROR_ACCOUNT_NO_EXISTS){
+				Toast.makeText(this, "账户不存在", Toast.LENGTH_SHORT).show();
+			}else if(rsq.code == ERROR_PASSWORD_ERROR){
+				Toast.makeText(this, "密码错误", Toast.LENGTH_SHORT).show();
+			}else if(rsq.code == ERROR_SIGN_ERROR){
+				Toast.makeText(this, "签名错误", Toast.LENGTH_SHORT).show();
 			}else{
-				Toast.makeText(this, "登录失败", 0).show();
+				Toast.makeText(this, "登录失败", Toast.LENGTH_SHORT).show();
 			}			
 		}
 		

@@ -3,6 +3,7 @@ package com.zenranex.sdk.activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -114,7 +115,7 @@ public class LJVeriyIsBindActivity extends LJBaseActivity implements
 		dismissProgressDialog();
 		BaseRsq rsp = new BaseRsq();
 		rsp.parse(result.toString());
-		LJLog.log(LJConstant.TAG,"VeriyTask:" +rsp.code,3);
+		LJLog.log(LJConstant.TAG,"VeriyTask:" +rsp.code, Log.DEBUG);
 		if (rsp.code == 1) {
 			JSONObject obj = JsonUtils.str2JsonObj(result.toString());
 			if (JsonUtils.geti(obj, "isbind") == 1) {
