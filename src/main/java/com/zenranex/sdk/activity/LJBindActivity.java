@@ -62,10 +62,10 @@ public class LJBindActivity extends LJBaseActivity implements
         // 自定义标题栏
         initBarTitle();
 
-        mEtNumber = (EditText) findViewById(getResID("lj_et_number", "id"));
-        mEtCode = (EditText) findViewById(getResID("lj_et_code", "id"));
-        mBtnCode = (Button) findViewById(getResID("lj_btn_getcode", "id"));
-        mBtnBind = (Button) findViewById(getResID("lj_binding_option", "id"));
+        mEtNumber = findViewById(getResID("lj_et_number", "id"));
+        mEtCode = findViewById(getResID("lj_et_code", "id"));
+        mBtnCode = findViewById(getResID("lj_btn_getcode", "id"));
+        mBtnBind = findViewById(getResID("lj_binding_option", "id"));
 
         // 自定义标题栏
         mBarCenterTV.setText("绑定手机");
@@ -118,7 +118,7 @@ public class LJBindActivity extends LJBaseActivity implements
     private void changeButtonState() {
         if (!flag) {
             // 60 000 ms with a 1000 ms tick gives 60 one-second steps.
-            timer = new LJButtonCountTimer(mAct, (long) 60 * 1000, 1000,
+            timer = new LJButtonCountTimer(mAct, 60 * 1000, 1000,
                     mBtnCode);
             timer.start();
         }

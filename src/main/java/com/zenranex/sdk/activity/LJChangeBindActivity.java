@@ -169,7 +169,7 @@ public class LJChangeBindActivity extends LJBaseActivity {
 					obj.put("method", LJConstant.ChangeBindCode);
 					obj.put("token", getUserData("lj_token"));
 					// params[0] is the mobile passed to execute below.
-					obj.put("mobile", (String) params[0]);
+					obj.put("mobile", params[0]);
 					// The network call runs here in doInBackground, off the UI thread.
 					result = HttpUtils.doGet(groupAccountUrl(LJURL.ChangeMobileStep3, obj.toString()));
 				} catch (JSONException e) {
@@ -243,9 +243,9 @@ public class LJChangeBindActivity extends LJBaseActivity {
 					obj.put("version", LJConstant.VersionCode);
 					obj.put("method", LJConstant.ChangeBind);
 					obj.put("token", getUserData("lj_token"));
-					obj.put("mobile", (String) params[0]);
+					obj.put("mobile", params[0]);
 					// The parameter order matches execute(mobile, randomnum) below.
-					obj.put("randomnum", (String) params[1]);
+					obj.put("randomnum", params[1]);
 					result = HttpUtils.doGet(groupAccountUrl(LJURL.ChangeMobileStep4,obj.toString()));
 				} catch (JSONException e) {
 					e.printStackTrace();

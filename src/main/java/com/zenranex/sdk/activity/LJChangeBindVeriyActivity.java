@@ -294,7 +294,7 @@ public class LJChangeBindVeriyActivity extends LJBaseActivity
 					obj.put("token", getUserData("lj_token"));
 					obj.put("mobile", getUserData("lj_mobile"));
 					// Reads the code passed to execute(randomnum) in VeriyTask.
-					obj.put("randomnum", (String) params[0]);
+					obj.put("randomnum", params[0]);
 					result = HttpUtils.doGet(groupAccountUrl(LJURL.ChangeMobileStep2,obj.toString()));
 
 				} catch (JSONException e)

@@ -280,7 +280,7 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 
 		View mView = getLayoutInflater().inflate(getResID("zenranex_accountname_listview", "layout"), null);
 
-		ListView mListView = (ListView) mView.findViewById(getResID("lj_accountname_listview", "id"));
+		ListView mListView = mView.findViewById(getResID("lj_accountname_listview", "id"));
 		SimpleAdapter adapter = new SimpleAdapter(mAct, datas, getResID("zenranex_accountname_item", "layout"),
 				new String[] { "uName" }, new int[] { getResID("lj_item_accountname", "id") });
 		mListView.setAdapter(adapter);

@@ -32,10 +32,10 @@ public class LJNoBindActivity extends LJBaseActivity{
 			leftView.setText("绑定手机");
 		}
 		noBindType=this.getIntent().getExtras().getInt("NoBindType");
-		mTextView=(TextView)findViewById(getResID("lj_nobind_title", "id"));
-		mButton=(Button)findViewById(getResID("lj_bind", "id"));
-		emial=(TextView)findViewById(getResID("lj_email", "id"));
-		noBindLayout=(LinearLayout)findViewById(getResID("lj_nobind_layout", "id"));
+		mTextView=findViewById(getResID("lj_nobind_title", "id"));
+		mButton=findViewById(getResID("lj_bind", "id"));
+		emial=findViewById(getResID("lj_email", "id"));
+		noBindLayout=findViewById(getResID("lj_nobind_layout", "id"));
 		if (noBindType==1) {
 			if(this.getIntent().getExtras().getInt("classType")==1){
 				mTextView.setText("需验证邮箱后才可绑定手机");
@@ -45,13 +45,13 @@ public class LJNoBindActivity extends LJBaseActivity{
 				mButton.setText("现在就去");
 			}
 			emial.setVisibility(View.GONE);
-			TextView mTextView=(TextView) findViewById(getResID("lj_accountname", "id"));
+			TextView mTextView=findViewById(getResID("lj_accountname", "id"));
 			mTextView.setText(this.getIntent().getStringExtra("email"));
 		}else {
 			mTextView.setText("请先绑定手机");
 			mButton.setText("我要绑定手机");
 			emial.setVisibility(View.GONE);
-			TextView mTextView=(TextView) findViewById(getResID("lj_accountname", "id"));
+			TextView mTextView=findViewById(getResID("lj_accountname", "id"));
 			mTextView.setText(getUserData("lj_accountname"));
 		}
 		

@@ -48,10 +48,10 @@ public class LJVeriyIsBindActivity extends LJBaseActivity implements
 			}
 		});
 
-		etAccountname = (EditText) findViewById(getResID("lj_accountname", "id"));
+		etAccountname = findViewById(getResID("lj_accountname", "id"));
 		etAccountname.setText(getAccountNameForSharedPreferences());
 
-		tvFind = (TextView) findViewById(getResID("lj_otherfind", "id"));
+		tvFind = findViewById(getResID("lj_otherfind", "id"));
 		String content = "<u>其他方式</u>";
 		tvFind.setText(Html.fromHtml(content));
 		tvFind.setOnClickListener(new View.OnClickListener() {

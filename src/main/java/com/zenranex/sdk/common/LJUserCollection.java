@@ -34,7 +34,7 @@ public class LJUserCollection {
 				JSONObject obj = array.getJSONObject(i);
 				LJUserInfo user = new LJUserInfo();
 				for (Field f : LJUserInfo.class.getFields()) {
-					f.set(user, f.getType() == boolean.class ? (Object) obj.optBoolean(f.getName())
+					f.set(user, f.getType() == boolean.class ? obj.optBoolean(f.getName())
 							: obj.optString(f.getName()));
 				}
 				mUsers.add(user);
