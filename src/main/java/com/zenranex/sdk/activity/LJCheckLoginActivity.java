@@ -334,7 +334,7 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 				updateUserInfo(rsq.accountName, rsq.token, rsq.isbind, rsq.accountid, rsq.userType,
 						AF.baseDecode(rsq.nickname), rsq.mobile, rsq.isbindemail, rsq.email);
 				GlobalData.getInstance()
-						.setMessageFileName(new StringBuilder(String.valueOf(rsq.accountid)).append(".cfg").toString());
+						.setMessageFileName(rsq.accountid + ".cfg");
 				LJReqMsg msg = new LJReqMsg(mAct);
 				msg.doReq(rsq.token, "1");
 				LJState.getInstance().setState(3);
@@ -376,7 +376,7 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 						AF.baseDecode(rsp.nickname), rsp.mobile, rsp.isbindemail, rsp.email);
 				isGetNewMessage();
 				GlobalData.getInstance()
-						.setMessageFileName(new StringBuilder(String.valueOf(rsp.uid)).append(".cfg").toString());
+						.setMessageFileName(rsp.uid + ".cfg");
 				LJReqMsg msg = new LJReqMsg(mAct);
 				msg.doReq(rsp.token, "1");
 				LJState.getInstance().setState(3);

@@ -223,7 +223,7 @@ public class LJLoginActivity extends LJBaseActivity implements HttpRequestResult
 				
 				//设置存储新消息的文件名
 				GlobalData.getInstance().setMessageFileName(
-					String.valueOf(rsp.uid)+".cfg");
+					rsp.uid+".cfg");
 				
 				LJReqMsg msg = new LJReqMsg(mAct);
 				msg.doReq(rsp.token, "1");

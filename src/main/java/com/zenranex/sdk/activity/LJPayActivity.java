@@ -130,8 +130,8 @@ public class LJPayActivity extends LJBaseActivity implements HttpRequestResultLi
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// 触摸点在窗口范围之外时关闭
-			if ( !(event.getX() >= -10)
-					|| !(event.getY() >= -10)
+			if (event.getX() < -10
+					|| event.getY() < -10
 					|| event.getX() >= view.getWidth() + 10 || event.getY() >= view.getHeight() + 20 ) {				
 				LJCallbackListener.finishPayProcess(0);
 				finish();

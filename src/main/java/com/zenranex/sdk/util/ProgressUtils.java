@@ -9,8 +9,7 @@ import android.content.DialogInterface;
 public class ProgressUtils {
 
 	public static ProgressDialog show(Activity act, ProgressDialog pd, int titleRes, int messageRes) {
-		pd = ProgressDialog.show(act, act.getString(titleRes), act.getString(messageRes), true, false);
-		return pd;
+		return ProgressDialog.show(act, act.getString(titleRes), act.getString(messageRes), true, false);
 	}
 
 	public static void dismiss(ProgressDialog pd) {
