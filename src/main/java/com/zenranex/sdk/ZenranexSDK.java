@@ -30,14 +30,14 @@ public class ZenranexSDK extends LdSdk
 			mAppId = obj.getString("app_id");
 			mAppKey = obj.getString("app_key");
 			String orientation = obj.getString("orientation");
-			int orentation = 2;
+			int screenOrientation = 2;
 			if(orientation.equals("landscape")) {
-				orentation = 1;
+				screenOrientation = 1;
 			}
 			AppInfo app = new AppInfo();
 			app.setAppId(mAppId);// 设置APPID
 			app.setAppKey(mAppKey);
-			Locojoyplatform.getInstance().initial(mCurrActivity, app, orentation, new OnInitCompleteListener()
+			Locojoyplatform.getInstance().initial(mCurrActivity, app, screenOrientation, new OnInitCompleteListener()
 			{
 				@Override
 				protected void onComplete(int result)
@@ -98,18 +98,18 @@ public class ZenranexSDK extends LdSdk
 	public void pay(Map<String, String> params)
 	{
 		mPayParams = params;
-		Map<String, String> params2 = new HashMap<String, String>();
-		params2.put("channel", CHANNEL_NAME);
-		params2.put("appid", mAppId);
-		params2.put("gameid", mGameId);
-		params2.put("platformid",mUserID);
-		params2.put("productid", params.get("Product_Id"));
-		params2.put("productcount", params.get("Product_Count"));
-		params2.put("originalmoney", params.get("Product_Price"));
-		params2.put("money", params.get("Product_Price"));
-		params2.put("cpinfo", SysUtils.getBase64Encode(params.get("EXT")));
-		params2.put("sign", SysUtils.getMD5(CHANNEL_NAME+mAppId+mGameId+mUserID+params.get("Product_Id")+mGamekey));
-		doGet(params2,2);
+		Map<String, String> orderParams = new HashMap<String, String>();
+		orderParams.put("channel", CHANNEL_NAME);
+		orderParams.put("appid", mAppId);
+		orderParams.put("gameid", mGameId);
+		orderParams.put("platformid",mUserID);
+		orderParams.put("productid", params.get("Product_Id"));
+		orderParams.put("productcount", params.get("Product_Count"));
+		orderParams.put("originalmoney", params.get("Product_Price"));
+		orderParams.put("money", params.get("Product_Price"));
+		orderParams.put("cpinfo", SysUtils.getBase64Encode(params.get("EXT")));
+		orderParams.put("sign", SysUtils.getMD5(CHANNEL_NAME+mAppId+mGameId+mUserID+params.get("Product_Id")+mGamekey));
+		doGet(orderParams,2);
 
 	}
 	

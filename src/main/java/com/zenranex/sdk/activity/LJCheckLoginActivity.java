@@ -54,7 +54,7 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 	private Button mBtnLogin;
 	private Button mNoRegister;
 	private Button mSinaLogin;
-	private Button mQQLOgin;
+	private Button mQQLogin;
 	private Button mBtnRegister;
 	private TextView mTVFindPassWord;
 	private String username, password;
@@ -106,7 +106,7 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 	private void initView() {
 		mNoRegister = (Button) AF.$(getResID("lj_btn_no_login", "id"), mAct);
 		mSinaLogin = (Button) AF.$(getResID("lj_sina_login", "id"), mAct);
-		mQQLOgin = (Button) AF.$(getResID("lj_qq_login", "id"), mAct);
+		mQQLogin = (Button) AF.$(getResID("lj_qq_login", "id"), mAct);
 		mBtnLogin = (Button) AF.$(ResourceUtils.getResID(this, "lj_btn_login", "id"), this);
 		mBtnRegister = (Button) AF.$(ResourceUtils.getResID(this, "lj_btn_register", "id"), this);
 		mEtUsername = (EditText) AF.$(ResourceUtils.getResID(this, "lj_et_username", "id"), this);
@@ -123,8 +123,8 @@ public class LJCheckLoginActivity extends LJBaseActivity implements HttpRequestR
 		mSinaLogin.setId(LJConstant.LJVIEWID_03);
 		mSinaLogin.setOnClickListener(listener);
 
-		mQQLOgin.setId(LJConstant.LJVIEWID_04);
-		mQQLOgin.setOnClickListener(listener);
+		mQQLogin.setId(LJConstant.LJVIEWID_04);
+		mQQLogin.setOnClickListener(listener);
 
 		mBtnLogin.setOnClickListener(listener);
 		mBtnLogin.setId(LJConstant.LJVIEWID_05);

@@ -13,7 +13,7 @@ public class LJNoBindActivity extends LJBaseActivity{
 	int noBindType;
 	TextView mTextView;
 	Button mButton;
-	TextView emial;
+	TextView email;
 	LinearLayout noBindLayout;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -34,7 +34,7 @@ public class LJNoBindActivity extends LJBaseActivity{
 		noBindType=this.getIntent().getExtras().getInt("NoBindType");
 		mTextView=findViewById(getResID("lj_nobind_title", "id"));
 		mButton=findViewById(getResID("lj_bind", "id"));
-		emial=findViewById(getResID("lj_email", "id"));
+		email=findViewById(getResID("lj_email", "id"));
 		noBindLayout=findViewById(getResID("lj_nobind_layout", "id"));
 		if (noBindType==1) {
 			if(this.getIntent().getExtras().getInt("classType")==1){
@@ -44,13 +44,13 @@ public class LJNoBindActivity extends LJBaseActivity{
 				mTextView.setText("需验证邮箱后才可绑定手机");
 				mButton.setText("现在就去");
 			}
-			emial.setVisibility(View.GONE);
+			email.setVisibility(View.GONE);
 			TextView mTextView=findViewById(getResID("lj_accountname", "id"));
 			mTextView.setText(this.getIntent().getStringExtra("email"));
 		}else {
 			mTextView.setText("请先绑定手机");
 			mButton.setText("我要绑定手机");
-			emial.setVisibility(View.GONE);
+			email.setVisibility(View.GONE);
 			TextView mTextView=findViewById(getResID("lj_accountname", "id"));
 			mTextView.setText(getUserData("lj_accountname"));
 		}

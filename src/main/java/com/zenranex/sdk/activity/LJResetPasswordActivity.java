@@ -29,7 +29,7 @@ import com.zenranex.sdk.util.ProgressUtils;
 public class LJResetPasswordActivity extends LJBaseActivity implements HttpRequestResultListener {
 
 	private Button mBtnGetCode;
-	private Button mBtnSendCode;
+	private Button mBtnResetPwd;
 	private TextView tvAccountName;
 	private TextView tvBindLabel;
 	private EditText mCode;
@@ -52,7 +52,7 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 		tvAccountName = (TextView) AF.$(getResID("lj_accountname", "id"), mAct);
 		tvBindLabel =(TextView) AF.$(getResID("lj_bind_label", "id"), mAct) ;
 		mBtnGetCode = (Button) AF.$(getResID("lj_btn_getcode", "id"), mAct);
-		mBtnSendCode=  (Button) AF.$(getResID("lj_binding_option", "id"), mAct);
+		mBtnResetPwd=  (Button) AF.$(getResID("lj_binding_option", "id"), mAct);
 		mCode = (EditText) AF.$(getResID("lj_code", "id"), mAct);
 		mPwd = (EditText) AF.$(getResID("lj_et_passward", "id"), mAct);
 		mPwd.setInputType(InputType.TYPE_CLASS_TEXT|InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
@@ -66,10 +66,10 @@ public class LJResetPasswordActivity extends LJBaseActivity implements HttpReque
 		}
 		
 		mBtnGetCode.setId(LJConstant.LJVIEWID_01);
-		mBtnSendCode.setId(LJConstant.LJVIEWID_02);
+		mBtnResetPwd.setId(LJConstant.LJVIEWID_02);
 		pwdTextView.setId(LJConstant.LJVIEWID_03);
 		mBtnGetCode.setOnClickListener(onClickListener);
-		mBtnSendCode.setOnClickListener(onClickListener);
+		mBtnResetPwd.setOnClickListener(onClickListener);
 		pwdTextView.setOnClickListener(onClickListener);
 
 	}
