@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 12 to 16 and 18: the float window, its account pages and destroy. */
+/** The float window, its account pages and destroy. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountFlowTest {
 

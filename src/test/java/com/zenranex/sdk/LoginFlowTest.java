@@ -36,7 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 1 to 7: init, account, quick, third-party and token login, the bind prompt, saved accounts. */
+/** Init, account, quick, third-party and token login, the bind prompt, saved accounts. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest {
 

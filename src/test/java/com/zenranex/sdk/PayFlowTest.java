@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.HashMap;
 import java.util.Map;
 
-/** Job 11: host order, product and coins, recharge (unpaid, then paid) and the purchase. */
+/** Host order, product and coins, recharge (unpaid, then paid) and the purchase. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 8, 9, 10 and 17: phone and user-name registration, finding the password, the web pages. */
+/** Phone and user-name registration, finding the password, the web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterFlowTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** The rules the jobs rest on: the bind prompt's timing, the saved accounts, the request's sign. */
+/** The rules the screens rest on: the bind prompt's timing, the saved accounts, the request's sign. */
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
 
