@@ -21,6 +21,7 @@ import android.widget.TextView;
 
 import com.zenranex.sdk.activity.*;
 import com.zenranex.sdk.common.LJCallbackListener;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.common.LJState;
 
 import org.junit.Test;
@@ -64,10 +65,10 @@ public class AccountFlowTest {
 		click(nb, id(nb, "lj_bind"));
 		LJBindMobileActivity a = next(LJBindMobileActivity.class);
 		type(a, "lj_phone_number", "13900000013");
-		click(a, 20000);
+		click(a, LJConstant.LJVIEWID_01);
 		awaitToast("验证码获取成功");
 		type(a, "lj_et_code", StubServer.smsCode("13900000013"));
-		click(a, 20001);
+		click(a, LJConstant.LJVIEWID_02);
 		awaitToast("绑定成功");
 		assertEquals("1", h.prefs().getString("lj_isbind", ""));
 		assertEquals("13900000013", h.prefs().getString("lj_mobile", ""));
@@ -78,16 +79,16 @@ public class AccountFlowTest {
 		Harness h = loggedIn("acc14", "13900000014");
 		menu(h, 0);
 		LJChangeBindVeriyActivity v = next(LJChangeBindVeriyActivity.class);
-		click(v, 20000);
+		click(v, LJConstant.LJVIEWID_01);
 		awaitToast("验证码获取成功");
 		type(v, "lj_et_code", StubServer.smsCode("13900000014"));
-		click(v, 20001);
+		click(v, LJConstant.LJVIEWID_02);
 		LJChangeBindActivity c = next(LJChangeBindActivity.class);
 		type(c, "lj_et_number", "13900000114");
-		click(c, 20000);
+		click(c, LJConstant.LJVIEWID_01);
 		awaitToast("验证码获取成功");
 		type(c, "lj_et_code", StubServer.smsCode("13900000114"));
-		click(c, 20001);
+		click(c, LJConstant.LJVIEWID_02);
 		awaitToast("换绑成功");
 		assertEquals("13900000114", h.prefs().getString("lj_mobile", ""));
 	}
@@ -97,17 +98,17 @@ public class AccountFlowTest {
 		Harness h = loggedIn("acc15", "13900000015");
 		menu(h, 1);
 		LJResetPasswordActivity r = next(LJResetPasswordActivity.class);
-		click(r, 20000);
+		click(r, LJConstant.LJVIEWID_01);
 		awaitToast("获取验证码成功");
 		type(r, "lj_code", StubServer.smsCode("13900000015"));
 		type(r, "lj_et_passward", "newpass15");
-		click(r, 20001);
+		click(r, LJConstant.LJVIEWID_02);
 		Harness.await(() -> "密码修改成功,请重新登录账号".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 		h.sdk.login();
 		next(LJTokenLoginActivity.class);
 		LJLoginActivity l = next(LJLoginActivity.class);
 		type(l, "lj_et_secret", "newpass15");
-		click(l, 20001);
+		click(l, LJConstant.LJVIEWID_02);
 		assertEquals("2 success", h.awaitCallback());
 	}
 
@@ -140,16 +141,16 @@ public class AccountFlowTest {
 		Harness h = loggedIn("acc_r1", "");
 		LJBindMobileActivity a = Robolectric.setupActivity(LJBindMobileActivity.class);
 		type(a, "lj_phone_number", "1390000009");
-		click(a, 20000);
+		click(a, LJConstant.LJVIEWID_01);
 		awaitToast("请输入常用手机号");
 		assertNull(StubServer.smsCode("1390000009"));
-		assertTrue(a.findViewById(20000).isEnabled());
+		assertTrue(a.findViewById(LJConstant.LJVIEWID_01).isEnabled());
 		type(a, "lj_phone_number", "13900000091");
-		click(a, 20000);
+		click(a, LJConstant.LJVIEWID_01);
 		awaitToast("手机号码已被绑定");
 		type(a, "lj_phone_number", "13900000092");
 		type(a, "lj_et_code", "12345");
-		click(a, 20001);
+		click(a, LJConstant.LJVIEWID_02);
 		awaitToast("验证码格式错误");
 		assertEquals("0", h.prefs().getString("lj_isbind", ""));
 	}
@@ -159,18 +160,18 @@ public class AccountFlowTest {
 		StubServer.addAccount("acc_r2b", "pass123", "13900000094");
 		loggedIn("acc_r2", "13900000093");
 		LJChangeBindVeriyActivity v = Robolectric.setupActivity(LJChangeBindVeriyActivity.class);
-		click(v, 20000);
+		click(v, LJConstant.LJVIEWID_01);
 		awaitToast("验证码获取成功");
 		type(v, "lj_et_code", Harness.wrongCode("13900000093"));
-		click(v, 20001);
+		click(v, LJConstant.LJVIEWID_02);
 		awaitToast("验证码不正确");
 		assertFalse(v.isFinishing());
 		LJChangeBindActivity c = Robolectric.setupActivity(LJChangeBindActivity.class);
 		type(c, "lj_et_number", "13900000094");
-		click(c, 20000);
+		click(c, LJConstant.LJVIEWID_01);
 		awaitToast("手机号已被注册");
 		type(c, "lj_et_code", "12345");
-		click(c, 20001);
+		click(c, LJConstant.LJVIEWID_02);
 		awaitToast("请输入有效的6位验证码");
 	}
 
@@ -180,13 +181,13 @@ public class AccountFlowTest {
 		LJResetPasswordActivity r = Robolectric.setupActivity(LJResetPasswordActivity.class);
 		type(r, "lj_code", "123456");
 		type(r, "lj_et_passward", "abc");
-		click(r, 20001);
+		click(r, LJConstant.LJVIEWID_02);
 		awaitToast("密码只能是6-16位的字符");
-		click(r, 20000);
+		click(r, LJConstant.LJVIEWID_01);
 		awaitToast("获取验证码成功");
 		type(r, "lj_code", Harness.wrongCode("13900000095"));
 		type(r, "lj_et_passward", "newpass95");
-		click(r, 20001);
+		click(r, LJConstant.LJVIEWID_02);
 		awaitToast("验证码不存在");
 	}
 

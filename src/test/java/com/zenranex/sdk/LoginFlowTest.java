@@ -16,6 +16,7 @@ import com.zenranex.sdk.activity.LJCheckLoginActivity;
 import com.zenranex.sdk.activity.LJLoginActivity;
 import com.zenranex.sdk.activity.LJThirdLoginActivity;
 import com.zenranex.sdk.activity.LJTokenLoginActivity;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.common.LJIsGetNewMessage;
 import com.zenranex.sdk.common.LJUserCollection;
 import com.zenranex.sdk.common.LJUserInfo;
@@ -53,14 +54,14 @@ public class LoginFlowTest {
 		h.sdk.login();
 		LJCheckLoginActivity a = next(LJCheckLoginActivity.class);
 		type(a, "lj_et_username", "player1");
-		click(a, 20004);
+		click(a, LJConstant.LJVIEWID_05);
 		awaitToast("用户名与密码不能为空");
 		type(a, "lj_et_secret", "wrong12");
-		click(a, 20004);
+		click(a, LJConstant.LJVIEWID_05);
 		awaitToast("密码错误");
 		type(a, "lj_et_secret", "secret1");
 		LJIsGetNewMessage.getInstance().setGetNewMessage(null);
-		click(a, 20004);
+		click(a, LJConstant.LJVIEWID_05);
 		assertEquals("2 success", h.awaitCallback());
 		assertEquals(1, newMessageCode());
 		assertTrue(a.isFinishing());
@@ -72,7 +73,7 @@ public class LoginFlowTest {
 		Harness h = new Harness();
 		h.sdk.login();
 		LJCheckLoginActivity a = next(LJCheckLoginActivity.class);
-		click(a, 20001);
+		click(a, LJConstant.LJVIEWID_02);
 		assertEquals("2 success", h.awaitCallback());
 		assertTrue(h.prefs().getString("lj_accountname", "").startsWith("guest"));
 	}
@@ -82,9 +83,9 @@ public class LoginFlowTest {
 		Harness h = new Harness();
 		h.sdk.login();
 		LJCheckLoginActivity a = next(LJCheckLoginActivity.class);
-		click(a, 20003);
+		click(a, LJConstant.LJVIEWID_04);
 		LJThirdLoginActivity third = next(LJThirdLoginActivity.class);
-		WebView web = third.findViewById(20000);
+		WebView web = third.findViewById(LJConstant.LJVIEWID_01);
 		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(HttpUtils.doGet(shadowOf(web).getLastLoadedUrl()));
 		assertTrue(link.find());
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link.group(1));
@@ -112,7 +113,7 @@ public class LoginFlowTest {
 		assertEquals("player2", ((EditText) login.findViewById(Harness.id(login, "lj_et_username"))).getText().toString());
 		type(login, "lj_et_secret", "secret2");
 		LJIsGetNewMessage.getInstance().setGetNewMessage(null);
-		click(login, 20001);
+		click(login, LJConstant.LJVIEWID_02);
 		assertEquals("2 success", h.awaitCallback());
 		assertEquals(1, newMessageCode());
 		assertTrue(login.isFinishing());
@@ -128,10 +129,10 @@ public class LoginFlowTest {
 		LJBindActivity bind = next(LJBindActivity.class);
 		assertEquals(1, h.callbacks.size());
 		type(bind, "lj_et_number", "13800000003");
-		click(bind, 20000);
+		click(bind, LJConstant.LJVIEWID_01);
 		awaitToast("获取验证码成功");
 		type(bind, "lj_et_code", StubServer.smsCode("13800000003"));
-		click(bind, 20001);
+		click(bind, LJConstant.LJVIEWID_02);
 		next(LJTokenLoginActivity.class);
 		assertEquals("2 success", h.awaitCallback());
 	}
@@ -145,15 +146,15 @@ public class LoginFlowTest {
 		LJCheckLoginActivity a = Robolectric.setupActivity(LJCheckLoginActivity.class);
 		EditText name = a.findViewById(Harness.id(a, "lj_et_username"));
 		assertEquals("plain5", name.getText().toString());
-		click(a, 20006);
+		click(a, LJConstant.LJVIEWID_07);
 		ListView list = ShadowAlertDialog.getLatestAlertDialog().findViewById(Harness.id(a, "lj_accountname_listview"));
 		shadowOf(list).performItemClick(1);
 		assertEquals("13800000005", name.getText().toString());
 
 		EditText secret = a.findViewById(Harness.id(a, "lj_et_secret"));
-		click(a, 20008);
+		click(a, LJConstant.LJVIEWID_09);
 		assertEquals(InputType.TYPE_TEXT_VARIATION_PASSWORD, secret.getInputType() & InputType.TYPE_MASK_VARIATION);
-		click(a, 20008);
+		click(a, LJConstant.LJVIEWID_09);
 		assertEquals(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, secret.getInputType() & InputType.TYPE_MASK_VARIATION);
 	}
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import com.zenranex.sdk.activity.LJBaseActivity;
 import com.zenranex.sdk.activity.LJCheckLoginActivity;
 import com.zenranex.sdk.common.GlobalData;
+import com.zenranex.sdk.common.LJConstant;
 import com.zenranex.sdk.common.LJUserCollection;
 import com.zenranex.sdk.common.LJUserInfo;
 import com.zenranex.sdk.server.BaseRequestTask;
@@ -81,7 +82,7 @@ public class RulesTest {
 		LJCheckLoginActivity a = Robolectric.setupActivity(LJCheckLoginActivity.class);
 		type(a, "lj_et_username", "bad name");
 		type(a, "lj_et_secret", "secret1");
-		click(a, 20004);
+		click(a, LJConstant.LJVIEWID_05);
 		awaitToast("用户名只能是字母、数字、下划线组成");
 	}
 
